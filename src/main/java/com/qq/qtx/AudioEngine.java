@@ -641,7 +641,7 @@ public final class AudioEngine extends PhoneStateListener implements MediaPlayer
 	
 	public void Interrupt(int audiotype)
 	{
-
+		NativeMethod.Interrupt(audiotype);
 	}
 
 	public int PauseChannel(int nChannelFlag)

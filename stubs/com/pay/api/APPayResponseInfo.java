@@ -1,0 +1,11 @@
+package com.pay.api;
+
+/**
+ * Stand-in for the billing SDK's payment result.
+ */
+public class APPayResponseInfo
+{
+	public int resultCode;
+	public int realSaveNum;
+	public int payChannel;
+}
