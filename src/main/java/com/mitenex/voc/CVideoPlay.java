@@ -183,6 +183,7 @@ public class CVideoPlay extends Activity implements SurfaceHolder.Callback
 				mediaPlayer.prepare();//缓冲  
 			}
 			Logger.d("end prepare");
+			mediaPlayer.start();//缓冲完成，直接开始播放  
 		} catch (IllegalArgumentException e) {  
 			NotifyUnity();
 			e.printStackTrace();
@@ -193,8 +194,6 @@ public class CVideoPlay extends Activity implements SurfaceHolder.Callback
 			NotifyUnity();
 			e.printStackTrace();
 		}  
-		
-		mediaPlayer.start();//缓冲完成，直接开始播放  
 	}  
 
 }
