@@ -1018,6 +1018,7 @@ public final class AudioEngine extends PhoneStateListener implements MediaPlayer
 	
 				mAudioUrlPlayer.setOnBufferingUpdateListener(this);
 				mAudioUrlPlayer.setOnSeekCompleteListener(this);
+				mAudioUrlPlayer.setOnCompletionListener(this);
 
 				mMediaPlayerStatus=MediaPlayBuffering;
 	
