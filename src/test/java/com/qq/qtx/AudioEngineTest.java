@@ -66,11 +66,6 @@ public class AudioEngineTest
 		return ReflectionHelpers.getField(engine, "m_arrChannelState");
 	}
 
-	private static void idleFor(int seconds)
-	{
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-	}
-
 	@Test
 	public void setUpAndSwitches()
 	{
@@ -141,7 +136,7 @@ public class AudioEngineTest
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(AudioEngine.MediaPlayPlaying, status());
 
-		idleFor(61);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertEquals(AudioEngine.MediaPlayOver, status());
 		assertEquals(0, engine.StopMp3Play(4));
 		assertEquals(AudioEngine.MediaPlayInit, status());
