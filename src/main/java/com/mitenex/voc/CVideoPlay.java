@@ -169,8 +169,8 @@ public class CVideoPlay extends Activity implements SurfaceHolder.Callback
 							"OnFinishVideo", "");
 			    	
 					CVideoPlay.this.finish();
-					// Returning false makes MediaPlayer also invoke the completion listener.
-					return false;
+					// Returning true keeps MediaPlayer from also invoking the completion listener.
+					return true;
 				}
 			});
 			

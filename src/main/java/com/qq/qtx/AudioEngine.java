@@ -184,6 +184,8 @@ public final class AudioEngine extends PhoneStateListener implements MediaPlayer
 		if (isInitial)
 		{
 			NativeMethod.UnloadModule();			
+			manager.listen(this, PhoneStateListener.LISTEN_NONE);
+			mContext.unregisterReceiver(audioDevice);
 			isInitial = false;
 		}
 		return 0;
@@ -609,11 +611,11 @@ public final class AudioEngine extends PhoneStateListener implements MediaPlayer
 
       int nIdx = nChannelFlag;
      
-      if(bMute)
+      if(bMute && nIdx<=4)
       {
         m_arrChannelState[nIdx] = 0;
       }
-      else
+      else if(nIdx<=4)
       {
       	m_arrChannelState[nIdx] = 1;
       }
@@ -653,7 +655,8 @@ public final class AudioEngine extends PhoneStateListener implements MediaPlayer
 		 }
        
       int nIdx = nChannelFlag;
-      m_arrChannelState[nIdx] = 0;
+      if(nIdx<=4)
+      	m_arrChannelState[nIdx] = 0;
      
 
      if(4==nChannelFlag)

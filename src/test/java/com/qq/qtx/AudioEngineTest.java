@@ -101,6 +101,8 @@ public class AudioEngineTest
 		assertEquals(0, engine.MuteChannel(-1, false));
 		assertEquals(0, engine.PauseChannel(-1));
 		assertEquals(0, engine.StopMp3Play(-1));
+		assertEquals(0, engine.MuteChannel(5, true));
+		assertEquals(0, engine.PauseChannel(5));
 		assertArrayEquals(new int[] { 0, 1, 0, 0, 0 }, channels());
 	}
 
