@@ -14,13 +14,13 @@ import java.io.IOException;
 public class MemoryInfo {  
 	@SuppressLint("NewApi")
 	public long getSDTotleMemSize() {
-		int sysVersion = Integer.valueOf(Build.VERSION.SDK_INT);
+		int sysVersion = Build.VERSION.SDK_INT;
 		File path = Environment.getExternalStorageDirectory();
 		StatFs stat = new StatFs(path.getPath());
 		long blockSize, totalBlocks;
 		// The long-returning StatFs getters exist only from API 18; older devices get the int
 		// versions.
-		if (sysVersion < 18) {
+		if (sysVersion < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			blockSize = stat.getBlockSize();
 			totalBlocks = stat.getBlockCount();
 		} else {
@@ -34,11 +34,11 @@ public class MemoryInfo {
 	
 	@SuppressLint("NewApi")
 	public long getSDAvailableMemSize(){
-		int sysVersion = Integer.valueOf(Build.VERSION.SDK_INT);
+		int sysVersion = Build.VERSION.SDK_INT;
 		File path = Environment.getExternalStorageDirectory();
 		StatFs stat = new StatFs(path.getPath());
 		long blockSize, availableBlocks;
-		if (sysVersion < 18) {
+		if (sysVersion < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			blockSize = stat.getBlockSize();
 			availableBlocks = stat.getAvailableBlocks();
 		} else {
@@ -50,12 +50,12 @@ public class MemoryInfo {
 	
 	@SuppressLint("NewApi")
 	public long getRomTotleMemSize() {
-		int sysVersion = Integer.valueOf(Build.VERSION.SDK_INT);
+		int sysVersion = Build.VERSION.SDK_INT;
 		// Measures the internal data partition rather than external storage.
 		File path = Environment.getDataDirectory();
 		StatFs stat = new StatFs(path.getPath());
 		long blockSize, totalBlocks;
-		if (sysVersion < 18) {
+		if (sysVersion < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			blockSize = stat.getBlockSize();
 			totalBlocks = stat.getBlockCount();
 		} else {
@@ -67,11 +67,11 @@ public class MemoryInfo {
 	
 	@SuppressLint("NewApi")
 	public long getRomAvailableMemSize(){
-		int sysVersion = Integer.valueOf(Build.VERSION.SDK_INT);
+		int sysVersion = Build.VERSION.SDK_INT;
 		File path = Environment.getDataDirectory();
 		StatFs stat = new StatFs(path.getPath());
 		long blockSize, availableBlocks;
-		if (sysVersion < 18) {
+		if (sysVersion < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			blockSize = stat.getBlockSize();
 			availableBlocks = stat.getAvailableBlocks();
 		} else {
@@ -85,22 +85,19 @@ public class MemoryInfo {
 	public long getTotalMemorySize(){
 		long result = 0l;
 		try{
-			String str1 = "/proc/meminfo";
-			String str2;
-			FileReader fr = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
+			BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"), 8192);
 			// Only the first line is read, expected as "MemTotal: <n> kB".
-			str2 = localBufferedReader.readLine();//number of KB 
+			String line = reader.readLine();//number of KB 
 			// Splitting "MemTotal: 3891648 kB" on whitespace gives ["MemTotal:", "3891648", "kB"],
 			// so index 1 holds the count.
-			String[] arrayOfString = str2.substring(str2.indexOf("MemTotal:")).split("\\s+");
+			String[] fields = line.substring(line.indexOf("MemTotal:")).split("\\s+");
 
-			for (String num : arrayOfString) {  
-				Log.i(str2, num + "\t");  
+			for (String num : fields) {  
+				Log.i(line, num + "\t");  
 			}  
-			localBufferedReader.close();
+			reader.close();
 			// The result is in kilobytes, unlike the byte counts the other methods return.
-			result = Integer.valueOf(arrayOfString[1]).intValue();
+			result = Integer.parseInt(fields[1]);
 		}catch (IOException e){
 			e.printStackTrace();
 		}
