@@ -7,5 +7,4 @@ public class APPayResponseInfo
 {
 	public int resultCode;
 	public int realSaveNum;
-	public int payChannel;
 }

@@ -33,7 +33,7 @@ public class PayTest implements IAPPayGameServiceCallBack,IAPPayOpenServiceCallB
 	private  String tokenUrl = "";
 	private  int resId = 0;
 	
-	int logid = 1;
+	int logMode = 1;
 	public Activity m_MainActivity = null;
 
 	public PayTest(Activity theActivity)
@@ -123,7 +123,7 @@ public class PayTest implements IAPPayGameServiceCallBack,IAPPayOpenServiceCallB
 		pf= PaySystem.GetInstance().pf;
 		
 		// For example, pf "abc", userId "42" and level 1 give "abc-1000000569*1*42*1*0*0*0".
-		pf = pf+"-"+"1000000569*1*"+ userId+"*"+PaySystem.GetInstance().nLevel+"*0*0*0";
+		pf = pf+"-1000000569*1*"+ userId+"*"+PaySystem.GetInstance().nLevel+"*0*0*0";
 		
 		
 		pfKey = PaySystem.GetInstance().pfKey;
@@ -165,10 +165,7 @@ public class PayTest implements IAPPayGameServiceCallBack,IAPPayOpenServiceCallB
 				Logger.d("PayOpenServiceCallBack PAYRESULT_SUCC");
 				
 				
-				int realSaveNum = payResponseInfo.realSaveNum;
-				MyLog( "成功购买个数 "+realSaveNum,true);
-	
-				int payChannel = payResponseInfo.payChannel;
+				MyLog( "成功购买个数 "+payResponseInfo.realSaveNum,true);
 		
 				UnityPlayer.UnitySendMessage("_GameRoot/PaySystem", "ReqQueryDiamond", "");
 			} 
@@ -188,19 +185,19 @@ public class PayTest implements IAPPayGameServiceCallBack,IAPPayOpenServiceCallB
 	}
 	
 	/**
-	 * logid 0 logs the message and shows a toast when bShowLog is true. logid 1 only logs. Any
+	 * logMode 0 logs the message and shows a toast when bShowLog is true. logMode 1 only logs. Any
 	 * other value drops the message.
 	 */
 	void MyLog( String strLog ,boolean bShowLog  )
 	{
-		if(  logid ==0 )
+		if(  logMode ==0 )
 		{
-			if( bShowLog == true )
+			if( bShowLog )
 			{
 				Toast.makeText(m_MainActivity, strLog, Toast.LENGTH_SHORT).show();
 			}
 			Logger.d("PaySystem = "+strLog);
-		}else if( logid ==1  )
+		}else if( logMode ==1  )
 		{
 			Logger.d("PaySystem = "+strLog);
 		}
@@ -219,7 +216,7 @@ public class PayTest implements IAPPayGameServiceCallBack,IAPPayOpenServiceCallB
 	public void PayGameServiceCallBack(APPayResponseInfo payResponseInfo) {
 		if(payResponseInfo == null )
 		{
-			// Passed with bShowLog false, so no toast appears even when logid is 0.
+			// Passed with bShowLog false, so no toast appears even when logMode is 0.
 			MyLog("PayGameServiceCallBack fatal error",false);
 		}
 		else
@@ -229,10 +226,7 @@ public class PayTest implements IAPPayGameServiceCallBack,IAPPayOpenServiceCallB
 			if(payResponseInfo.resultCode == 0)
 			{
 				MyLog( "PayGameServiceCallBack PAYRESULT_SUCC",false);
-				int realSaveNum = payResponseInfo.realSaveNum;
-				MyLog( "成功购买个数 "+realSaveNum,true);
-			
-				int payChannel = payResponseInfo.payChannel;
+				MyLog( "成功购买个数 "+payResponseInfo.realSaveNum,true);
 				
 				UnityPlayer.UnitySendMessage("_GameRoot/PaySystem", "ReqQueryDiamond", "");
 			} 
