@@ -36,14 +36,14 @@ public class CVideoPlay extends Activity implements SurfaceHolder.Callback
 	    filepath = it.getStringExtra("path");     
 	    try {
 	    	int layoutId = getResources().getIdentifier("videoplayer", "layout", getPackageName());  
-			Logger.d("layoutId id =" + String.valueOf(layoutId));
+			Logger.d("layoutId id =" + layoutId);
 			
 			setContentView(layoutId); 
 			
-			int webviewID = getResources().getIdentifier("surfaceView", "id", getPackageName());  
-			Logger.d("resource id =" + String.valueOf(webviewID));
+			int surfaceViewId = getResources().getIdentifier("surfaceView", "id", getPackageName());  
+			Logger.d("resource id =" + surfaceViewId);
 			
-		    surfaceView = (SurfaceView)this.findViewById(webviewID);  
+		    surfaceView = this.findViewById(surfaceViewId);  
 			    
 	        surfaceHolder = surfaceView.getHolder();  
 		    surfaceView.getHolder().addCallback(this);
