@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Build;
 import android.telephony.PhoneStateListener;
@@ -55,21 +56,21 @@ public final class AudioEngine extends PhoneStateListener implements MediaPlayer
 	{
 	}
 	
-	public static AudioEngine GetInstance(Context Activity)
+	public static AudioEngine GetInstance(Context context)
 	{
 		if(audioEngine==null){
 			audioEngine = new AudioEngine();
 		}
-		mContext = Activity;
+		mContext = context;
 		mAudioMgr = null;
 		return audioEngine;
 	}
 	
 	// initial
-	public int Initial(Context actvity)
+	public int Initial(Context activity)
 	{
 		int ret = 0;
-		if(actvity==null) {
+		if(activity==null) {
 			Log.e(tag,"Initial activity is null");
 			ret=-1;
 		} else {
@@ -82,9 +83,9 @@ public final class AudioEngine extends PhoneStateListener implements MediaPlayer
 			else
 			{
 				NativeMethod.LoadModule();
-				apiLevel = android.os.Build.VERSION.SDK_INT;
+				apiLevel = Build.VERSION.SDK_INT;
 	     	Log.i(tag, "Initial api level " + apiLevel);
-				if(apiLevel <= 8)
+				if(apiLevel <= Build.VERSION_CODES.FROYO)
 				{
 					m_JavaAPI=new AudioDeviceAndroid[4];
 					for(int i=0;i<4;i++){
@@ -102,10 +103,10 @@ public final class AudioEngine extends PhoneStateListener implements MediaPlayer
 		    manager.listen(this, PhoneStateListener.LISTEN_CALL_STATE);
 		    
 		    
-		    audioDevice = new NoisyAudioStreamReceiver();
+		    headsetReceiver = new NoisyAudioStreamReceiver();
 		    IntentFilter intentFilter = new IntentFilter();  
 		    intentFilter.addAction(Intent.ACTION_HEADSET_PLUG);
-		    actvity.registerReceiver(audioDevice, intentFilter);  
+		    activity.registerReceiver(headsetReceiver, intentFilter);  
 				isInitial = true;
 			}
 		}
@@ -136,7 +137,7 @@ public final class AudioEngine extends PhoneStateListener implements MediaPlayer
 		  }
 		} 
 	}
-	private NoisyAudioStreamReceiver audioDevice = null;
+	private NoisyAudioStreamReceiver headsetReceiver = null;
 	
 	private void CheckDevice() {
 		 String BOARD = android.os.Build.BOARD;
@@ -185,7 +186,7 @@ public final class AudioEngine extends PhoneStateListener implements MediaPlayer
 		{
 			NativeMethod.UnloadModule();			
 			manager.listen(this, PhoneStateListener.LISTEN_NONE);
-			mContext.unregisterReceiver(audioDevice);
+			mContext.unregisterReceiver(headsetReceiver);
 			isInitial = false;
 		}
 		return 0;
@@ -196,7 +197,7 @@ public final class AudioEngine extends PhoneStateListener implements MediaPlayer
 	public int Start()	
 	{
 		if(!isStarted){
-			if(apiLevel > 8)
+			if(apiLevel > Build.VERSION_CODES.FROYO)
 			{
 				NativeMethod.Stop();
 				NativeMethod.Start();
@@ -217,7 +218,7 @@ public final class AudioEngine extends PhoneStateListener implements MediaPlayer
 	public int Stop()	
 	{
 		if(isStarted){
-			if(apiLevel > 8)
+			if(apiLevel > Build.VERSION_CODES.FROYO)
 			{
 				NativeMethod.Stop();
 			}
@@ -315,7 +316,7 @@ public final class AudioEngine extends PhoneStateListener implements MediaPlayer
 			micChannel = 1;
 		}
 		
-		if(apiLevel < 9)
+		if(apiLevel < Build.VERSION_CODES.GINGERBREAD)
 		{
 			spkSR = nSampleRate;
 			spkChannel = nChannels;
@@ -375,8 +376,8 @@ public final class AudioEngine extends PhoneStateListener implements MediaPlayer
 			{
 				 if(mLocalFilePlayer==null)
 				 {
-				 	mLocalFilePlayer = new MediaPlayer[10];
-				 	for(int i=0; i<10; i++)
+				 	mLocalFilePlayer = new MediaPlayer[MaxNoteChannel];
+				 	for(int i=0; i<MaxNoteChannel; i++)
 				  {
 				  	mLocalFilePlayer[i] = new MediaPlayer();
 				  }
@@ -889,7 +890,7 @@ public final class AudioEngine extends PhoneStateListener implements MediaPlayer
 		{
 			boolean bHasChannel=false;
 			int nChannelId=0;
-  		for(int i=0;i<10;i++)
+  		for(int i=0;i<MaxNoteChannel;i++)
   		{
   			if(!mLocalFilePlayer[i].isPlaying())
   			{
@@ -922,7 +923,7 @@ public final class AudioEngine extends PhoneStateListener implements MediaPlayer
 					}
 
 					if (bErr == true) {
-						Log.i("AudioEngine", "kestrel playUrl setDataSource error!");
+						Log.i(tag, "kestrel playUrl setDataSource error!");
 					}
 					try {
 						mLocalFilePlayer[nChannelId].prepare();					
@@ -932,7 +933,7 @@ public final class AudioEngine extends PhoneStateListener implements MediaPlayer
 						}
 						else
 						{
-							Log.i("AudioEngine", "kestrel playUrl init!!!!!!!!!");
+							Log.i(tag, "kestrel playUrl init!!!!!!!!!");
 							mLocalFilePlayer[nChannelId].setVolume(0.0f, 0.0f);					
 						}
 						mLocalFilePlayer[nChannelId].start();
@@ -948,7 +949,7 @@ public final class AudioEngine extends PhoneStateListener implements MediaPlayer
 					}
 				
 					if (bErr == true) {
-						Log.i("AudioEngine", "kestrel playUrl prepare error!");
+						Log.i(tag, "kestrel playUrl prepare error!");
 					}
 					else
 					{
@@ -958,7 +959,7 @@ public final class AudioEngine extends PhoneStateListener implements MediaPlayer
 							public void onCompletion(MediaPlayer mp) 
 							{
 								int nid = mp.getAudioSessionId();
-								Log.i("AudioEngine", "kestrel onCompletion nid="+nid);
+								Log.i(tag, "kestrel onCompletion nid="+nid);
 							}
 						});
 						nId = mLocalFilePlayer[nChannelId].getAudioSessionId();
@@ -970,7 +971,7 @@ public final class AudioEngine extends PhoneStateListener implements MediaPlayer
   }
   public int PlayUrl(String strFileName, int nChannelFlag)
   {
-  		Boolean bStream = false;
+  		boolean bStream = false;
   		int nLen=0;
 			if (strFileName != null)
 			{
@@ -1008,13 +1009,13 @@ public final class AudioEngine extends PhoneStateListener implements MediaPlayer
 					e.printStackTrace();
 					bErr = true;
 				} catch (IOException e) {
-					Log.i("AudioEngine", "kestrel playUrl setDataSource error 444!");
+					Log.i(tag, "kestrel playUrl setDataSource error 444!");
 					e.printStackTrace();
 					bErr = true;
 				}
 	
 				if (bErr == true) {
-					Log.i("AudioEngine", "kestrel playUrl setDataSource error!");
+					Log.i(tag, "kestrel playUrl setDataSource error!");
 					mMediaPlayerStatus=MediaPlayError;
 					return nLen;
 				}
@@ -1040,7 +1041,7 @@ public final class AudioEngine extends PhoneStateListener implements MediaPlayer
 			
 				if (bErr == true) 
 				{
-						Log.i("AudioEngine", "kestrel playUrl prepare error!");
+						Log.i(tag, "kestrel playUrl prepare error!");
 						mMediaPlayerStatus=MediaPlayError;
 				}
 				else
@@ -1150,7 +1151,7 @@ public final class AudioEngine extends PhoneStateListener implements MediaPlayer
 	
 	public void StopJava()
 	{
-		if(apiLevel < 9)
+		if(apiLevel < Build.VERSION_CODES.GINGERBREAD)
 		{
 			isRecording = false;
 			isRendering = false;
@@ -1186,7 +1187,7 @@ public final class AudioEngine extends PhoneStateListener implements MediaPlayer
 		{
 			setPriority(Thread.MAX_PRIORITY);
 			
-			m_JavaAPI[0].InitRecording(1, micSR, micChannel);
+			m_JavaAPI[0].InitRecording(MediaRecorder.AudioSource.MIC, micSR, micChannel);
 	        m_JavaAPI[0].StartRecording();
 	        
 			while (isRecording)

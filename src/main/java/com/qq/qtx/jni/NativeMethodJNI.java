@@ -27,7 +27,7 @@ public class NativeMethodJNI {
         }
         Log.e("Audio Engine Demo", "API Level "+ apiLevel );
 		// API levels below 9 always get the _8 builds, whatever the Neon check found.
-		if ( apiLevel < 9) {
+		if ( apiLevel < Build.VERSION_CODES.GINGERBREAD) {
 			Log.e("Audio Engine Demo", "jdoeapi 111 API Level 2.2" +apiLevel);
 			try {
 				System.loadLibrary("TRAE_QT_8");
